@@ -1,0 +1,9 @@
+package org.bukkit;
+
+/**
+ * Stand-in for Bukkit's org.bukkit.Sound, with the sounds the plug-in plays.
+ */
+public enum Sound {
+    BLOCK_NOTE_BLOCK_CHIME,
+    ENTITY_ITEM_BREAK
+}

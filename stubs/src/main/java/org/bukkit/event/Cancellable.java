@@ -1,0 +1,11 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for Bukkit's org.bukkit.event.Cancellable interface.
+ */
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for Bukkit's org.bukkit.event.Event: the base of all events.
+ */
+public abstract class Event {
+}

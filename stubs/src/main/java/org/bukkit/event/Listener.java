@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for Bukkit's org.bukkit.event.Listener marker interface.
+ */
+public interface Listener {
+}

@@ -1,0 +1,9 @@
+package org.bukkit.inventory;
+
+/**
+ * Stand-in for Bukkit's org.bukkit.inventory.EquipmentSlot, with the two hands.
+ */
+public enum EquipmentSlot {
+    HAND,
+    OFF_HAND
+}

@@ -1,0 +1,21 @@
+package org.bukkit.plugin;
+
+import java.util.logging.Logger;
+
+/**
+ * Stand-in for Bukkit's org.bukkit.plugin.Plugin interface.
+ */
+public interface Plugin {
+
+    String getName();
+
+    PluginDescriptionFile getDescription();
+
+    Logger getLogger();
+
+    boolean isEnabled();
+
+    void onEnable();
+
+    void onDisable();
+}
