@@ -1,3 +1,4 @@
+// Stand-in Minecraft server (see the README): the implementation behind the Paper API stand-in.
 package standin;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -22,18 +22,8 @@ final class StandInItemMeta implements ItemMeta, PersistentDataContainer {
     private Map<NamespacedKey, Object> data = new LinkedHashMap<>();
 
     @Override
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
     public void setDisplayName(String name) {
         this.displayName = name;
-    }
-
-    @Override
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<>(lore);
     }
 
     @Override
@@ -55,11 +45,6 @@ final class StandInItemMeta implements ItemMeta, PersistentDataContainer {
     public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
         Object value = data.get(key);
         return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
-    }
-
-    @Override
-    public Set<NamespacedKey> getKeys() {
-        return data.keySet();
     }
 
     @Override

@@ -1,3 +1,4 @@
+// Stand-in Minecraft server (see the README): the implementation behind the Paper API stand-in.
 package standin;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API (see the README): not Paper's own code.
 package org.bukkit.configuration;
 
 import java.util.List;
@@ -11,8 +12,6 @@ public interface ConfigurationSection {
 
     /** The keys directly below this section, in the file's order (deep is not supported). */
     Set<String> getKeys(boolean deep);
-
-    String getString(String path);
 
     String getString(String path, String def);
 

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API (see the README): not Paper's own code.
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
@@ -34,11 +35,6 @@ public class MemorySection implements ConfigurationSection {
         Set<String> keys = new LinkedHashSet<>();
         map.keySet().forEach(key -> keys.add(String.valueOf(key)));
         return keys;
-    }
-
-    @Override
-    public String getString(String path) {
-        return getString(path, null);
     }
 
     @Override

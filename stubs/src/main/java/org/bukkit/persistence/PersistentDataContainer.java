@@ -1,6 +1,5 @@
+// Stand-in for the Paper API (see the README): not Paper's own code.
 package org.bukkit.persistence;
-
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 
@@ -14,6 +13,4 @@ public interface PersistentDataContainer {
 
     /** The value under the key, or null when there is none of that type. */
     <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
-
-    Set<NamespacedKey> getKeys();
 }

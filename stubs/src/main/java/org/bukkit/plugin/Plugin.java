@@ -1,3 +1,4 @@
+// Stand-in for the Paper API (see the README): not Paper's own code.
 package org.bukkit.plugin;
 
 import java.util.logging.Logger;

@@ -1,3 +1,4 @@
+// Stand-in for WorldGuard's API (see the README): not WorldGuard's own code.
 package com.sk89q.worldguard.bukkit;
 
 import org.bukkit.Bukkit;

@@ -1,3 +1,4 @@
+// Stand-in for the Paper API (see the README): not Paper's own code.
 package org.bukkit.inventory.meta;
 
 import java.util.List;
@@ -10,11 +11,7 @@ import org.bukkit.persistence.PersistentDataContainer;
  */
 public interface ItemMeta extends Cloneable {
 
-    String getDisplayName();
-
     void setDisplayName(String name);
-
-    List<String> getLore();
 
     void setLore(List<String> lore);
 

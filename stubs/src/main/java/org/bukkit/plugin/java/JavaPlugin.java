@@ -1,3 +1,4 @@
+// Stand-in for the Paper API (see the README): not Paper's own code.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -58,10 +59,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public Logger getLogger() {
         return logger;
-    }
-
-    public File getDataFolder() {
-        return dataFolder;
     }
 
     @Override
