@@ -124,8 +124,8 @@ class BuildingTest {
 
     @Test
     void previewParticlesFollowTheWandAndItsTier() throws Exception {
-        String out = console.run("run Steve bwl particle heart", "tick 10");
-        assertEquals(2, out.split("Steve <- \\[particles\\] \\{HEART=72\\}").length - 1);
+        String out = console.run("run Steve bwl particle heart", "tick 12");
+        assertEquals(3, out.split("Steve <- \\[particles\\] \\{HEART=72\\}").length - 1);
 
         assertFalse(console.run("slot Steve 1", "tick 10").contains("[particles]"));
 
