@@ -177,7 +177,10 @@ public class LiteCommandHandler implements CommandExecutor, TabCompleter {
 
         // Get the wand item and give it to the player
         ItemStack wandItem = wand.getRecipeResult();
-        target.getInventory().addItem(wandItem);
+        if (!target.getInventory().addItem(wandItem).isEmpty()) {
+            sender.sendMessage(MessageUtil.color(config.getPrefix() + "&c" + target.getName() + "'s inventory is full!"));
+            return true;
+        }
 
         // Success messages
         sender.sendMessage(MessageUtil.color(config.getPrefix() + "&aGave &e" + wand.getName() +

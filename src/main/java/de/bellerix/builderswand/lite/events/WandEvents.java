@@ -51,11 +51,16 @@ public class WandEvents implements Listener {
     private final ParticleMapper particleMapper;
 
     /**
+     * A selection belongs to one player and the block that player targets.
+     */
+    protected record SelectionKey(UUID player, Block block) {}
+
+    /**
      * Filled fresh by the selection task on every run and read by the particle task.
      */
-    protected Map<Block, List<Block>> blockSelection = new ConcurrentHashMap<>();
-    protected Map<Block, List<Block>> replacements = new ConcurrentHashMap<>();
-    protected Map<Block, List<Block>> tmpReplacements = new ConcurrentHashMap<>();
+    protected Map<SelectionKey, List<Block>> blockSelection = new ConcurrentHashMap<>();
+    protected Map<SelectionKey, List<Block>> replacements = new ConcurrentHashMap<>();
+    protected Map<SelectionKey, List<Block>> tmpReplacements = new ConcurrentHashMap<>();
 
     /**
      * Materials treated as empty space. Targets must be one of these, and the clicked source block
@@ -104,8 +109,8 @@ public class WandEvents implements Listener {
             Material.WATER, Material.LAVA, Material.AIR, Material.CAVE_AIR));
 
         // Runs every 2 ticks, starting at once, and rebuilds every online player's selection from
-        // scratch. Entries are keyed by the targeted block, not by player, so a later player
-        // aiming at the same block replaces the earlier entry.
+        // scratch. Entries are keyed by player and targeted block, so two players aiming at the
+        // same block each keep their own.
         selectionTaskId = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             blockSelection.clear();
             tmpReplacements.clear();
@@ -158,8 +163,8 @@ public class WandEvents implements Listener {
                         ? Math.min(totalAvailable, wandMaxBlocks)
                         : wandMaxBlocks;
 
-                    blockSelection.put(block, new ArrayList<>());
-                    tmpReplacements.put(block, new ArrayList<>());
+                    blockSelection.put(new SelectionKey(player.getUniqueId(), block), new ArrayList<>());
+                    tmpReplacements.put(new SelectionKey(player.getUniqueId(), block), new ArrayList<>());
 
                     setBlockSelectionWithSettings(player, blockFace, maxPossibleBlocks, block, block, wand, settings);
                     // From here on both fields point at one map, so the clear at the start of each
@@ -198,7 +203,7 @@ public class WandEvents implements Listener {
 
                 // Looks up by the block targeted now, which may differ from the one the selection
                 // task used. Without a matching entry nothing is drawn.
-                List<Block> selection = blockSelection.get(targetBlock);
+                List<Block> selection = blockSelection.get(new SelectionKey(player.getUniqueId(), targetBlock));
                 if (selection == null || selection.isEmpty()) continue;
 
                 // Caps particles at 25 blocks per player per run. With CORNERS that is up to 25 ×
@@ -301,19 +306,20 @@ public class WandEvents implements Listener {
     protected void setBlockSelectionWithSettings(Player player, BlockFace blockFace, int itemCount,
                                                   Block startBlock, Block currentBlock,
                                                   Wand wand, WandSettings settings) {
-        List<Block> selection = blockSelection.get(startBlock);
+        SelectionKey key = new SelectionKey(player.getUniqueId(), startBlock);
+        List<Block> selection = blockSelection.get(key);
         if (selection == null) {
             selection = new ArrayList<>();
-            blockSelection.put(startBlock, selection);
+            blockSelection.put(key, selection);
         }
 
         int wandMaxBlocks = wand.getMaxSize();
         int maxBlocks = Math.min(itemCount, wandMaxBlocks);
 
-        List<Block> tmpSelection = tmpReplacements.get(startBlock);
+        List<Block> tmpSelection = tmpReplacements.get(key);
         if (tmpSelection == null) {
             tmpSelection = new ArrayList<>();
-            tmpReplacements.put(startBlock, tmpSelection);
+            tmpReplacements.put(key, tmpSelection);
         }
 
         selection.clear();
@@ -929,8 +935,9 @@ public class WandEvents implements Listener {
         if (event.getAction() != Action.RIGHT_CLICK_BLOCK || player.isSneaking()) return;
 
         Block against = event.getClickedBlock();
-        // The selection is keyed by the clicked block and comes from the latest scheduler run.
-        List<Block> selection = replacements.get(against);
+        // The selection is keyed by the clicker and the clicked block and comes from the latest
+        // scheduler run.
+        List<Block> selection = replacements.get(new SelectionKey(player.getUniqueId(), against));
         if (selection == null || selection.isEmpty()) return;
 
         if (!player.hasPermission("builderswandlite.use")) {
