@@ -147,9 +147,8 @@ public class WandEvents implements Listener {
                     Block blockNext = block.getRelative(blockFace);
                     if (blockNext == null) continue;
 
-                    int availableInInventory = getItemCount(player, block, mainHand);
+                    int totalAvailable = getItemCount(player, block, mainHand);
                     WandSettings settings = getSettingsFromWand(mainHand);
-                    int totalAvailable = availableInInventory;
 
                     // With consumption on, an empty inventory means nothing can be placed. With it
                     // off, the count is ignored.
